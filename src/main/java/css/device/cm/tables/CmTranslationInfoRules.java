@@ -13,8 +13,111 @@ public interface CmTranslationInfoRules extends DeviceConstants {
 
 	/**
 	 * Command Handler rules
+	 *
+	 * protocol key, status, get, parm tags, parm list, parm list lists
 	 */
-	public static final Object[][] cmCommandHandlerRules = {};
+	public static final Object[][] cmCommandHandlerRules = {
+
+	/* CmdMgr 		Header Version Query */
+		{new Integer(2000),
+		 new Byte("4"),
+		 new Byte("0"),
+		 null,
+		 null,
+		 null,
+		 null
+		},
+
+	/* CmdMgr 		Open Session: Real Time Status */
+		{new Integer(2001),
+		 new Byte("2"),
+		 new Byte("1"),
+		 null,
+		 null,
+		 new String[] {"4"},
+		 new String[] {"SessionId"}
+		},
+
+	/* CmdMgr 		Open Session: Alignment */
+		{new Integer(2002),
+		 new Byte("2"),
+		 new Byte("2"),
+		 null,
+		 null,
+		 new String[] {"4"},
+		 new String[] {"SessionId"}
+		},
+
+	/* CmdMgr 		Open Session: Measurement */
+		{new Integer(2003),
+		 new Byte("2"),
+		 new Byte("3"),
+		 null,
+		 null,
+		 new String[] {"4"},
+		 new String[] {"SessionId"}
+		},
+
+	/* CmdMgr 		Open Session: Miscellaneous */
+		{new Integer(2004),
+		 new Byte("2"),
+		 new Byte("4"),
+		 null,
+		 null,
+		 new String[] {"4"},
+		 new String[] {"SessionId"}
+		},
+
+	/* CmdMgr 		Restart */
+		{new Integer(2014),
+		 new Byte("3"),
+		 new Byte("0"),
+		 null,
+		 null,
+		 null,
+		 null
+		},
+
+	/* CmdMgr 		Set Channel Number */
+		{new Integer(2016),
+		 new Byte("6"),
+		 new Byte("0"),
+		 new String[] {"4"},
+		 new String[] {"channelNumber"},
+		 new String[] {"4"},
+		 new String[] {"channelNumber"}
+		},
+
+	/* CmdMgr 		Comparator Enable */
+		{new Integer(2017),
+		 new Byte("7"),
+		 new Byte("1"),
+		 null,
+		 null,
+		 new String[] {"1"},
+		 new String[] {"comparatorEnable"}
+		},
+
+	/* CmdMgr 		Comparator Disable */
+		{new Integer(2018),
+		 new Byte("7"),
+		 new Byte("0"),
+		 null,
+		 null,
+		 new String[] {"1"},
+		 new String[] {"comparatorDisable"}
+		},
+
+	/* CmdMgr 		Comparator State */
+		{new Integer(2019),
+		 new Byte("7"),
+		 new Byte("2"),
+		 null,
+		 null,
+		 new String[] {"1"},
+		 new String[] {"comparatorState"}
+		}
+	};
 
 	/**
 	 * Translation Rules: Alignment

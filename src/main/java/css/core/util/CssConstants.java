@@ -1,0 +1,7 @@
+package css.core.util;
+
+/**
+ * Constants shared by the craft service framework; the screens implement it.
+ */
+public interface CssConstants {
+}

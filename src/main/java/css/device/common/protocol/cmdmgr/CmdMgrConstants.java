@@ -1,0 +1,7 @@
+package css.device.common.protocol.cmdmgr;
+
+/**
+ * Constants of the command manager.
+ */
+public interface CmdMgrConstants {
+}

@@ -1,0 +1,52 @@
+package css.device.common.screens;
+
+import css.core.screens.tools.StatusBarListener;
+
+import java.awt.GridLayout;
+
+import javax.swing.JLabel;
+
+import pnm.ui.UIInternalFrame;
+
+/**
+ * Shows the device's software version and type.
+ */
+public class CommonVersionScreen extends GenericScreen {
+
+	private static final long serialVersionUID = 1L;
+
+	public JLabel m_versionLbl = new JLabel();
+	public JLabel m_typeLbl = new JLabel();
+
+	@Override
+	public void buildScreen(Object window, StatusBarListener statusBarListener,
+			GenericScreenMaker screenMaker) {
+		MENU_ITEM_NAME = "Versions Screen";
+		m_window = (UIInternalFrame) window;
+		m_screenMaker = screenMaker;
+		setLayout(new GridLayout(2, 2, 8, 8));
+		add(new JLabel("Software Version:"));
+		add(m_versionLbl);
+		add(new JLabel("Device Type:"));
+		add(m_typeLbl);
+	}
+
+	@Override
+	public void initialize() {
+		m_versionLbl.setText("");
+		m_typeLbl.setText("");
+	}
+
+	/**
+	 * Shows the values read from the device, or the error.
+	 */
+	public void updateVersions(int error, String[] descr, String[] objectId) {
+		if (error != 0 || descr == null || objectId == null || descr.length == 0
+				|| objectId.length == 0) {
+			popupError(error);
+			return;
+		}
+		m_versionLbl.setText(descr[0]);
+		m_typeLbl.setText(objectId[0]);
+	}
+}
