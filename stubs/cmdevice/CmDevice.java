@@ -68,7 +68,8 @@ public class CmDevice {
 	private boolean m_v52;
 	private boolean m_comparatorEnabled = true;
 	private boolean m_battery;
-	private boolean m_aligning;
+	/** The session whose alignment runs, null when none. */
+	private Session m_aligning;
 	private int m_channel = 101;
 	private int m_pendingChannel = 101;
 	private int m_vlan = 1;
@@ -277,18 +278,23 @@ public class CmDevice {
 
 	/** Starts an alignment whose result goes to the session after cmdevice.alignmenttime. */
 	private void align(Reply r, Session session, int sessionId) {
-		if (m_aligning) {
+		if (m_aligning != null) {
 			r.send(REFUSED);
 			return;
 		}
-		m_aligning = true;
+		m_aligning = session;
 		r.send(0);
 		m_timer.schedule(() -> {
 			synchronized (this) {
-				if (!m_aligning || m_sessions.get(sessionId) != session) {
+				// Ended by a restart or another alignment runs: nothing to do.
+				if (m_aligning != session) {
 					return;
 				}
-				m_aligning = false;
+				// The alignment ends even when its session has ended; the result goes only to a live one.
+				m_aligning = null;
+				if (m_sessions.get(sessionId) != session) {
+					return;
+				}
 				if (m_comparatorEnabled) {
 					realTime(session, sessionId, 0, 48, new byte[] {0});
 				} else {
@@ -314,7 +320,7 @@ public class CmDevice {
 	/** Drops every session and stays silent; the pending channel takes effect afterwards. */
 	private void restart() {
 		m_sessions.clear();
-		m_aligning = false;
+		m_aligning = null;
 		m_v52 = false;
 		m_silentUntil = System.currentTimeMillis() + m_restartSilence;
 		m_upSince = m_silentUntil;

@@ -14,11 +14,12 @@ public class GridBagAdder {
 	}
 
 	/**
-	 * Adds the component with the given grid cell, weights, span, anchor, fill, insets (top, left,
-	 * bottom, right) and the internal padding used for both ipadx and ipady.
+	 * Adds the component with the given grid cell, weights, span (rows, then columns: the screens'
+	 * calls lay out right only so), anchor, fill, insets (top, left, bottom, right) and the
+	 * internal padding used for both ipadx and ipady.
 	 */
 	public static void add(Container parent, Component component, int gridx, int gridy,
-			double weightx, double weighty, int gridwidth, int gridheight, int anchor, int fill,
+			double weightx, double weighty, int gridheight, int gridwidth, int anchor, int fill,
 			int top, int left, int bottom, int right, int pad) {
 		GridBagConstraints constraints = new GridBagConstraints(gridx, gridy, gridwidth,
 				gridheight, weightx, weighty, anchor, fill, new Insets(top, left, bottom, right),

@@ -897,7 +897,7 @@ CmStatusPanel extends JPanel
   handleDisableVotePort(int err, Byte port)
   {
     Audit.audit(1009, "Enter CmStatusPanel:handleDisableVotePort.", "Error:" + err + " Port:" + port);
-    int p = port.intValue();
+    int p = port.intValue() - 1;
     if (err != 0)
     {
       // Set before the rollback write so tableChanged does not treat the reverted checkbox as a
@@ -906,7 +906,7 @@ CmStatusPanel extends JPanel
       m_errorPopup.display(-393220);
       Audit.audit(1002, "Disable Vote Command Error", "");
       // Toggle checkbox
-      if (m_disableVote[p])
+      if ((Boolean) m_table.getValueAt(p, DISABLE_VOTE_COLUMN))
       {
         m_disableVote[p] = Boolean.FALSE;
         m_disableVoteInitiated = true;
@@ -951,7 +951,7 @@ CmStatusPanel extends JPanel
   public void
   handleForceVotePort(int err, Byte port)
   {
-    int p = port.intValue();
+    int p = port.intValue() - 1;
     Audit.audit(1009, "Enter CmStatusPanel:handleForceVotePort.", "Error:" + err + " Port:" + port);
     if (err != 0)
     {
@@ -960,7 +960,7 @@ CmStatusPanel extends JPanel
       m_errorPopup.display(-393219);
       Audit.audit(1002, "Force Vote Command Error", "");
       // Toggle checkbox
-      if (m_forceVote[p])
+      if ((Boolean) m_table.getValueAt(p, FORCE_VOTE_COLUMN))
       {
         m_forceVote[p] = Boolean.FALSE;
         m_forceVoteInitiated = true;

@@ -17,6 +17,9 @@ public class CommonNewVlanScreen extends GenericScreen {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The device's port whose VLAN ID (dot1qPvid) is shown and set. */
+	private static final int PORT = 1;
+
 	public JLabel m_vlanLbl = new JLabel();
 	public JTextField m_vlanTFld = new JTextField(6);
 	public JButton m_applyBtn = new JButton("Apply");
@@ -59,8 +62,11 @@ public class CommonNewVlanScreen extends GenericScreen {
 		return false;
 	}
 
+	/**
+	 * @return the new VLAN ID and the port it is set on
+	 */
 	public Object[] getVlan() {
-		return new Object[] { Integer.valueOf(m_vlanTFld.getText().trim()) };
+		return new Object[] { Integer.valueOf(m_vlanTFld.getText().trim()), Integer.valueOf(PORT) };
 	}
 
 	public void updateVlan(int error, Integer[] vlan) {

@@ -17,8 +17,9 @@ public class CommonNewVlanScreenMaker extends GenericScreenMaker {
 		m_cmdHandlerRulesTable = new Object[][] {
 			{ Integer.valueOf(1), new String[] { "dot1qPvid" }, new String[] { "Integer[]" },
 				Integer.valueOf(1006) },
-			{ Integer.valueOf(2), new String[] { "dot1qPvid" }, new String[] { "Integer" },
-				Integer.valueOf(1009) } };
+			// The set goes to dot1qPvid.<instance>, the device's port.
+			{ Integer.valueOf(2), new String[] { "dot1qPvid", "instance" },
+				new String[] { "Integer", "Integer" }, Integer.valueOf(1009) } };
 
 		m_guiListenerRulesTable = new Object[][] {
 			{ "INI", Integer.valueOf(1), null, null, null, null },

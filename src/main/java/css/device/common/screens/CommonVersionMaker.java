@@ -10,7 +10,7 @@ public class CommonVersionMaker extends GenericScreenMaker {
 		m_screenName = "Versions Screen";
 		m_sessionType = "Versions Session";
 		m_gui = new CommonVersionScreen();
-		m_screenSize_X = 420;
+		m_screenSize_X = 500;
 		m_screenSize_Y = 160;
 		m_handle = this;
 

@@ -2,7 +2,9 @@ package css.device.common.screens;
 
 import css.core.screens.tools.StatusBarListener;
 
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 
 import javax.swing.JLabel;
 
@@ -24,11 +26,21 @@ public class CommonVersionScreen extends GenericScreen {
 		MENU_ITEM_NAME = "Versions Screen";
 		m_window = (UIInternalFrame) window;
 		m_screenMaker = screenMaker;
-		setLayout(new GridLayout(2, 2, 8, 8));
-		add(new JLabel("Software Version:"));
-		add(m_versionLbl);
-		add(new JLabel("Device Type:"));
-		add(m_typeLbl);
+		// The titles take their own width, the values the rest.
+		setLayout(new GridBagLayout());
+		addRow(0, "Software Version:", m_versionLbl);
+		addRow(1, "Device Type:", m_typeLbl);
+	}
+
+	private void addRow(int row, String title, JLabel value) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = row;
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(4, 4, 4, 8);
+		add(new JLabel(title), c);
+		c.weightx = 1;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		add(value, c);
 	}
 
 	@Override

@@ -2,10 +2,6 @@ package css.device.common.util;
 
 import css.core.util.popup.ConfirmationPopup;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
-
 import pnm.util.Audit;
 
 /**
@@ -15,9 +11,6 @@ import pnm.util.Audit;
 public class LoggerClosingHandler {
 
 	private static final String FILE = "LoggerClosingHandler";
-
-	/** The popup messages file that holds the text of the message key. */
-	private static final String MESSAGES = "/css/core/util/popup/messages.properties";
 
 	/** Key of the confirmation text. */
 	private final String m_messageKey;
@@ -40,7 +33,7 @@ public class LoggerClosingHandler {
 			return true;
 		}
 		ConfirmationPopup popup = new ConfirmationPopup();
-		popup.display(getMessage());
+		popup.display(m_messageKey);
 		if (!popup.getStatus()) {
 			Audit.audit(1002, FILE, "Log left open, the screen stays");
 			return false;
@@ -65,18 +58,5 @@ public class LoggerClosingHandler {
 		if (logFile != null && logFile.isFileOpen()) {
 			logFile.closeFile();
 		}
-	}
-
-	/** The text of the message key from the popup messages file, or the key itself. */
-	private String getMessage() {
-		Properties texts = new Properties();
-		try (InputStream in = LoggerClosingHandler.class.getResourceAsStream(MESSAGES)) {
-			if (in != null) {
-				texts.load(in);
-			}
-		} catch (IOException e) {
-			Audit.audit(1002, FILE, "Unable to read " + MESSAGES + ": " + e);
-		}
-		return texts.getProperty(m_messageKey, m_messageKey);
 	}
 }
