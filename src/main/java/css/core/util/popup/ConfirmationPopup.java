@@ -6,22 +6,12 @@ import javax.swing.JOptionPane;
  * A modal yes/no question showing the text of a code or a given text; getStatus() tells whether
  * the user answered Yes.
  */
-public class ConfirmationPopup {
+public class ConfirmationPopup extends Popup {
 
 	private boolean m_status;
 
-	/**
-	 * Asks the text of the code (messages.properties), or "Error code" when it has none.
-	 */
-	public void display(int code) {
-		ask(Popup.getText(code));
-	}
-
-	/**
-	 * Asks the text of the key when messages.properties has one, else the text itself.
-	 */
-	public void display(String text) {
-		ask(Popup.getText(text));
+	public ConfirmationPopup() {
+		super("Confirmation", JOptionPane.QUESTION_MESSAGE);
 	}
 
 	/**
@@ -31,9 +21,14 @@ public class ConfirmationPopup {
 		return m_status;
 	}
 
-	private void ask(String text) {
-		int answer = Popup.show(() -> JOptionPane.showConfirmDialog(Popup.getParent(), text,
-				"Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE));
+	@Override
+	int dialog(String text) {
+		return JOptionPane.showConfirmDialog(getParent(), text, m_title,
+				JOptionPane.YES_NO_OPTION, m_type);
+	}
+
+	@Override
+	void answered(int answer) {
 		m_status = answer == JOptionPane.YES_OPTION;
 	}
 }

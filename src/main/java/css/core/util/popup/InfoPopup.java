@@ -5,27 +5,9 @@ import javax.swing.JOptionPane;
 /**
  * A modal information dialog showing the text of a code or a given text.
  */
-public class InfoPopup {
+public class InfoPopup extends Popup {
 
-	/**
-	 * Shows the text of the code (messages.properties), or "Error code" when it has none.
-	 */
-	public void display(int code) {
-		show(Popup.getText(code));
-	}
-
-	/**
-	 * Shows the text of the key when messages.properties has one, else the text itself.
-	 */
-	public void display(String text) {
-		show(Popup.getText(text));
-	}
-
-	private void show(String text) {
-		Popup.show(() -> {
-			JOptionPane.showMessageDialog(Popup.getParent(), text, "Information",
-					JOptionPane.INFORMATION_MESSAGE);
-			return JOptionPane.OK_OPTION;
-		});
+	public InfoPopup() {
+		super("Information", JOptionPane.INFORMATION_MESSAGE);
 	}
 }

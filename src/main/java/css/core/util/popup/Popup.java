@@ -11,6 +11,7 @@ import java.util.Properties;
 import java.util.function.IntSupplier;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import pnm.util.Audit;
@@ -19,13 +20,51 @@ import pnm.util.EngineUtilities;
 /**
  * What the popups share: the texts of the codes (messages.properties next to this class), the
  * parent of the dialogs (the selected workspace frame, else the navigator) and showing a modal
- * dialog on the event thread.
+ * message dialog of the popup's title and type on the event thread.
  */
 abstract class Popup {
 
 	private static final String FILE = "Popup";
 
 	private static Properties s_messages;
+
+	final String m_title;
+	final int m_type;
+
+	Popup(String title, int type) {
+		m_title = title;
+		m_type = type;
+	}
+
+	/**
+	 * Shows the text of the code (messages.properties), or "Error code" when it has none.
+	 */
+	public void display(int code) {
+		answered(show(() -> dialog(getText(code))));
+	}
+
+	/**
+	 * Shows the text of the key when messages.properties has one, else the text itself.
+	 */
+	public void display(String text) {
+		answered(show(() -> dialog(getText(text))));
+	}
+
+	/**
+	 * Shows the modal dialog on the event thread.
+	 *
+	 * @return the user's answer
+	 */
+	int dialog(String text) {
+		JOptionPane.showMessageDialog(getParent(), text, m_title, m_type);
+		return JOptionPane.OK_OPTION;
+	}
+
+	/**
+	 * Takes the user's answer (-1 when the dialog could not be shown).
+	 */
+	void answered(int answer) {
+	}
 
 	/**
 	 * @return the text of the code, or "Error code" when it has none.

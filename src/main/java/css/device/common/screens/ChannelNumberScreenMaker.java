@@ -1,14 +1,7 @@
 package css.device.common.screens;
 
 import css.core.screens.tools.ScreenMaker;
-import css.core.service.CmdHandler;
-import css.core.service.CmdHandlerRules;
-import css.core.service.GuiListener;
-import css.core.service.GuiListenerRules;
-import css.core.service.GuiUpdater;
-import css.core.service.GuiUpdaterRules;
 import css.core.util.component.CssUIInternalFrame;
-import css.device.common.service.ServiceProtocolMultiplexer;
 
 import java.awt.BorderLayout;
 
@@ -45,12 +38,7 @@ public class ChannelNumberScreenMaker extends ScreenMaker {
 		screen.buildScreen(m_window);
 		m_window.getContentPane().add(new JScrollPane(screen), BorderLayout.CENTER);
 
-		CmdHandler handler = new CmdHandler(new CmdHandlerRules(m_cmdHandlerRulesTable),
-				SCREEN_NAME, ServiceProtocolMultiplexer.getServiceProtocolMultiplexer());
-		m_guiListener = new GuiListener(m_gui, m_window, handler,
-				new GuiListenerRules(m_guiListenerRulesTable));
-		handler.setGuiUpdater(new GuiUpdater(new GuiUpdaterRules(m_guiUpdaterRulesTable), m_gui,
-				m_guiListener));
+		buildRules(m_gui, m_window, SCREEN_NAME);
 
 		m_window.show();
 		m_guiListener.startProcess();
