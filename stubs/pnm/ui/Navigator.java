@@ -119,10 +119,12 @@ public class Navigator extends JFrame {
 	}
 
 	public void setStatusText(String text) {
+		// An empty label has no height: a blank keeps the bar in place.
+		String shown = text == null || text.isEmpty() ? " " : text;
 		if (SwingUtilities.isEventDispatchThread()) {
-			m_statusBar.setText(text);
+			m_statusBar.setText(shown);
 		} else {
-			SwingUtilities.invokeLater(() -> m_statusBar.setText(text));
+			SwingUtilities.invokeLater(() -> m_statusBar.setText(shown));
 		}
 	}
 
