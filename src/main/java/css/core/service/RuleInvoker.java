@@ -1,5 +1,6 @@
 package css.core.service;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -117,35 +118,12 @@ final class RuleInvoker {
 			return Integer.valueOf(n.intValue());
 		} else if (wrapped == Byte.class) {
 			return Byte.valueOf(n.byteValue());
-		} else if (wrapped == Short.class) {
-			return Short.valueOf(n.shortValue());
-		} else if (wrapped == Long.class) {
-			return Long.valueOf(n.longValue());
-		} else if (wrapped == Number.class) {
-			return n;
 		}
 		return NO_MATCH;
 	}
 
 	private static Class<?> wrap(Class<?> type) {
-		if (!type.isPrimitive()) {
-			return type;
-		} else if (type == int.class) {
-			return Integer.class;
-		} else if (type == byte.class) {
-			return Byte.class;
-		} else if (type == short.class) {
-			return Short.class;
-		} else if (type == long.class) {
-			return Long.class;
-		} else if (type == boolean.class) {
-			return Boolean.class;
-		} else if (type == char.class) {
-			return Character.class;
-		} else if (type == float.class) {
-			return Float.class;
-		}
-		return Double.class;
+		return MethodType.methodType(type).wrap().returnType();
 	}
 
 	private static Object field(Object owner, String name) throws ReflectiveOperationException {
