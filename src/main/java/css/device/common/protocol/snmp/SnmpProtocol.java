@@ -87,10 +87,8 @@ public class SnmpProtocol {
 			if (PIPE.equals(name)) {
 				continue;
 			}
-			Object[] row = findRow(name);
+			Object[] row = knownRow(name, request);
 			if (row == null) {
-				Audit.audit(1002, FILE, "Unknown SNMP name " + name);
-				request.setError(-15);
 				continue;
 			}
 			List<Variable> column = walk(toOid((String) row[1]));
@@ -160,10 +158,8 @@ public class SnmpProtocol {
 			if (PIPE.equals(name) || INSTANCE.equals(name)) {
 				continue;
 			}
-			Object[] row = findRow(name);
+			Object[] row = knownRow(name, request);
 			if (row == null) {
-				Audit.audit(1002, FILE, "Unknown SNMP name " + name);
-				request.setError(-15);
 				continue;
 			}
 			Object value = request.getValue(name);
@@ -307,6 +303,18 @@ public class SnmpProtocol {
 		target.setTimeout(1000);
 		target.setRetries(1);
 		return target;
+	}
+
+	/**
+	 * @return the row of the name; null, with error -15 set on the request, when it has none
+	 */
+	private Object[] knownRow(String name, DataObject request) {
+		Object[] row = findRow(name);
+		if (row == null) {
+			Audit.audit(1002, FILE, "Unknown SNMP name " + name);
+			request.setError(-15);
+		}
+		return row;
 	}
 
 	/**
