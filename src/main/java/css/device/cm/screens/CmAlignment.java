@@ -81,7 +81,7 @@ public class CmAlignment extends JPanel implements DeviceConstants,
 		GridBagAdder.add(this, m_alignmentTab, 0, 0, 1.0, 1.0, // gridx, gridy,
 																// row and col
 																// weight
-				1, 1, // gridwidth, gridheight,
+				1, 1, // gridheight, gridwidth,
 				GridBagConstraints.NORTHWEST, // anchor
 				GridBagConstraints.HORIZONTAL, // fill
 				0, 0, 0, 0, 0);
