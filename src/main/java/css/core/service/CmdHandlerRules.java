@@ -17,7 +17,14 @@ public class CmdHandlerRules {
 	 * @return the row of the command id, or null when there is none.
 	 */
 	Object[] getRow(int cmdId) {
-		for (Object[] row : m_table) {
+		return findRow(m_table, cmdId);
+	}
+
+	/**
+	 * @return the row of the table whose first column is the command id, or null.
+	 */
+	static Object[] findRow(Object[][] table, int cmdId) {
+		for (Object[] row : table) {
 			if (row != null && row.length > 0 && row[0] instanceof Integer
 					&& ((Integer) row[0]).intValue() == cmdId) {
 				return row;

@@ -20,13 +20,7 @@ public class GuiUpdaterRules {
 	 * @return the row of the command id, or null when there is none.
 	 */
 	Object[] getRow(int cmdId) {
-		for (Object[] row : m_table) {
-			if (row != null && row.length > 1 && row[0] instanceof Integer
-					&& ((Integer) row[0]).intValue() == cmdId) {
-				return row;
-			}
-		}
-		return null;
+		return CmdHandlerRules.findRow(m_table, cmdId);
 	}
 
 	/**
