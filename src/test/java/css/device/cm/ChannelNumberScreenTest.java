@@ -62,13 +62,16 @@ class ChannelNumberScreenTest {
 				Program.answer("Yes"));
 		Program.waitFor(() -> "205".equals(label(screen).getText()) && "205".equals(configChannel()));
 		Program.waitFor(() -> Program.device.getChannelNumber() == 205);
-		// The Local Status session is closed with -262184, which that screen only logs.
+		// The Local Status session is closed with -262184, and that screen closes.
 		Program.waitFor(() -> audit().contains("realTimeUpdate: Closing window because device was reset"));
+		Program.waitFor(() -> !frame(status).isVisible());
 
 		assertEquals("The device has restarted.", Program.answer("OK"));
-		// update(true) started the registered Local Status screen again, which empties its table.
-		Program.waitFor(() -> "".equals(status.m_table.getValueAt(0, 2)));
 		assertFalse(Program.onEdt(() -> frame(screen).isLocked()));
+		assertFalse(audit().contains("Can't find protocol handle"));
+		Program.select("Local Status Screen");
+		Program.waitFor(() -> "SS1 Port 1".equals(status.m_table.getValueAt(0, 2))
+				&& "Idle".equals(status.m_table.getValueAt(8, 3)));
 	}
 
 	@Test

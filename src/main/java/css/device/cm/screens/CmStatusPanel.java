@@ -1036,13 +1036,13 @@ CmStatusPanel extends JPanel
     
     // Check the error code of the update
     int err1 = rtso.getError();
-    // This error code is only audited; the table and labels are not updated and the screen is not
-    // closed here.
+    // A device reset closes the screen without a popup; the table and labels are not updated.
     if (err1 == -262184)
     {
     	Audit.audit(1004,
     			"Enter CmStatusPanel:realTimeUpdate.", 
     			"realTimeUpdate: Closing window because device was reset");
+    	closeScreen();
     }
     else if(err1 != 0)
     {
