@@ -136,6 +136,7 @@ public class CmdManager implements CmdMgrConstants, CssConstants, DeviceConstant
                // If everything is ok, handle the requests.
                if (status==0){
                    reply =m_protocol.doOperation(reply);
+                   status= reply.getError();
                }
 
                // Any failure, whether found locally or returned by the protocol, marks port 1054
@@ -298,7 +299,7 @@ public class CmdManager implements CmdMgrConstants, CssConstants, DeviceConstant
      * To make sure the restarting procedure is finished before processing next
      * restart request.
      */
-    private void handleCmdMgrPortReset(){
+    private synchronized void handleCmdMgrPortReset(){
 
         Audit.audit(1009, FILE, "Enter handleCmdMgrPortReset()");
 

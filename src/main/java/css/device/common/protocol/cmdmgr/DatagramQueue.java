@@ -51,9 +51,9 @@ public class  DatagramQueue implements Runnable, CssConstants, CmdMgrConstants,
 
                    synchronized ( this ) {
                       try {
-                         // The thread waits until notified, so a real-time datagram is handled
-                         // only after addDatagram or terminateQueueThread calls notify.
-                         this.wait();
+                         // The thread waits only while the queue is empty and it is active, so a
+                         // datagram added or a termination asked before the wait is not missed.
+                         while (m_isActive && m_realTimedatagrams.isEmpty()) this.wait();
                       }
                       catch (InterruptedException e) {
                          Audit.audit(1001, toString(), "sendDatagram:Wait timer expired. "+e);

@@ -104,6 +104,9 @@ class CmdManagerTest {
 		assertArrayEquals(new byte[] {1}, (byte[]) port1.getValue("Port"));
 		assertArrayEquals(new byte[] {2}, (byte[]) port1.getValue("VoteDisable"));
 
+		// a 2009 that fails closes no session
+		assertEquals(-15, manager.doOperation(new DataObject(2009, "cm")).getError());
+		assertNotNull(manager.getDeviceSessions().getProtocolHandleFromName("rts"));
 		assertEquals(0, manager.doOperation(new DataObject(3008, "rts")).getError());
 		assertThrows(NotFoundException.class, () -> manager.getDeviceSessions().getProtocolHandleFromName("rts"));
 		assertEquals(1, manager.getDevicePorts().getPort(1054).getCount());

@@ -68,4 +68,18 @@ class DatagramQueueTest {
 		assertNull(m_queue.getReplyIfAvailable());
 		m_queue.terminateQueueThread();
 	}
+
+	@Test
+	void aDatagramQueuedBeforeTheWorkerWaitsIsDeliveredAndTerminationEndsTheWorker() throws Exception {
+		BlockingQueue<Object> live = new LinkedBlockingQueue<>();
+		session(5, live);
+		m_queue.addDatagram(datagram(5, 1, 1));
+		Thread thread = new Thread(m_queue);
+		thread.setDaemon(true);
+		thread.start();
+		assertNotNull(live.poll(5, TimeUnit.SECONDS));
+		m_queue.terminateQueueThread();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+	}
 }
