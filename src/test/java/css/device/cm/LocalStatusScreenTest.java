@@ -78,24 +78,19 @@ class LocalStatusScreenTest {
 
 	@Test
 	void saveLinkDelayRefusesASpreadOver100AndWritesEachSubSitesDelay() throws Exception {
-		String[] state = field("m_state");
-		String[] delay = field("m_linkDelay");
 		JButton save = field("m_saveLinkDelayBtn");
-		Program.onEdt(() -> {
-			state[0] = state[1] = "Station/Receiver";
-			delay[1] = "109";
-			return null;
-		});
+		// idle port 2 reports a delay of 109 and no sub-site
+		RealTimeDataObject far = port(2, 1, 1, 1);
+		far.setValue("LinkDelay", new byte[] {110});
+		feed(far);
 		SwingUtilities.invokeLater(() -> save.doClick());
-		assertEquals("The link delays of the Station/Receiver ports differ by more than 100."
+		assertEquals("The link delays of the Idle ports differ by more than 100."
 				+ " The link delays were not saved.", Program.answer("OK"));
 		assertEquals(List.of("0", "0", "0", "0"), delays());
 
-		Program.onEdt(() -> {
-			state[0] = state[1] = "Idle";
-			delay[1] = "11";
-			return null;
-		});
+		RealTimeDataObject near = port(2, 1, 1, 1);
+		near.setValue("LinkDelay", new byte[] {12});
+		feed(near);
 		SwingUtilities.invokeLater(() -> save.doClick());
 		assertEquals("The link delays were saved in the CM configuration.", Program.answer("OK"));
 		assertEquals(List.of("8", "17", "26", "0"), delays());

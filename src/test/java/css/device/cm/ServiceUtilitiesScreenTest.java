@@ -10,6 +10,8 @@ import css.device.common.service.ServiceProtocolMultiplexer;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -20,6 +22,8 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+
+import pnm.config.configwindow.XField;
 
 /**
  * The Service Utilities Screen against the device stand-in; the tests run in order on one screen
@@ -68,6 +72,25 @@ class ServiceUtilitiesScreenTest {
 	void v52AsksFirstOnADfbChannelAndFollowsTheDevice() throws Exception {
 		CmFanTest screen = open();
 		setComparator(screen, false);
+		// a channel whose configuration has no DFB capability field starts without asking
+		List<XField> fields = configurationFields();
+		XField dfb = null;
+		for (XField field : fields) {
+			if (field.get_field_name().equals("channel_dfb_capable")) {
+				dfb = field;
+			}
+		}
+		int at = fields.indexOf(dfb);
+		fields.remove(at);
+		try {
+			click(screen.m_v52TestPatternBtn);
+		} finally {
+			fields.add(at, dfb);
+		}
+		Program.waitFor(() -> "ACTIVE".equals(v52(screen)) && screen.m_v52TestPatternBtn.isEnabled());
+		click(screen.m_v52TestPatternBtn);
+		Program.waitFor(() -> "INACTIVE".equals(v52(screen)) && screen.m_v52TestPatternBtn.isEnabled());
+
 		assertTrue(clickAsking(screen.m_v52TestPatternBtn, "No").startsWith("This Channel is DFB"));
 		assertTrue(screen.m_v52TestPatternBtn.isEnabled() && screen.m_comparatorEnableBtn.isEnabled());
 		// the device enables the comparator only while no V.52 test runs: nothing was sent
@@ -187,6 +210,14 @@ class ServiceUtilitiesScreenTest {
 			}
 		}
 		return null;
+	}
+
+	/** The host's registered configuration fields, as the stand-in keeps them. */
+	@SuppressWarnings("unchecked")
+	private static List<XField> configurationFields() throws Exception {
+		Field instances = XField.class.getDeclaredField("INSTANCES");
+		instances.setAccessible(true);
+		return (List<XField>) instances.get(null);
 	}
 
 	private static DataObject send(int key, String session) throws Exception {

@@ -235,6 +235,7 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
       if (g_error != 0){
         m_errorPopup.display(-393317);       
         Audit.audit(1002,FILE,"Error turning the CM Fan State to On.");
+        m_fanOnPressed = false;
       }else{
         updateButtonDisplay();
       }
@@ -258,6 +259,7 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
       if (g_error != 0){
         m_errorPopup.display(-393318);       
         Audit.audit(1002,FILE,"Error turning the CM Fan State to Auto.");
+        m_fanAutoPressed = false;
       }else{
         updateButtonDisplay();
       }
@@ -511,13 +513,12 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
      Audit.audit(1009,FILE,"Enter isStartTestPattern()");
     
      boolean result = false ; 
-     m_window.setCursor(new Cursor(Cursor.WAIT_CURSOR));
      // A DFB check or confirmation happens only while the button shows the start label. Otherwise
      // result stays false and nothing is sent.
      if (m_v52TestPatternBtn.getText().equalsIgnoreCase(START_V52_LABEL)){
        // Check the DFB capability of the channel
        getChannelNumber();
-       if(dfbValue.equals("1")) {
+       if("1".equals(dfbValue)) {
          m_confirmPopup.display("This Channel is DFB Capable! This Might Add Interference ");
          result =  m_confirmPopup.getStatus();
        } else {      
@@ -527,9 +528,10 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
         
      } 
      
-     // The buttons are disabled only when the command will be sent. A declined confirmation leaves
-     // them enabled. The wait cursor set above is still not reset in that case.
+     // The buttons are disabled and the wait cursor set only when the command will be sent. A
+     // declined confirmation leaves them enabled.
      if (result){
+      m_window.setCursor(new Cursor(Cursor.WAIT_CURSOR));
       m_v52TestPatternBtn.setEnabled(false);
       m_comparatorEnableBtn.setEnabled(false);
     } 
@@ -686,7 +688,6 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
    Audit.audit(1009,FILE,"Enter isStopTestPattern()");
    
    boolean result = false;
-   m_window.setCursor(new Cursor(Cursor.WAIT_CURSOR));
    // Returns true only while the button shows the stop label, which comes from a successful start
    // or from real-time data.
    if (m_v52TestPatternBtn.getText().equalsIgnoreCase(STOP_V52_LABEL)){
@@ -694,6 +695,7 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
      
    } 
    if (result){
+    m_window.setCursor(new Cursor(Cursor.WAIT_CURSOR));
     m_v52TestPatternBtn.setEnabled(false);
     m_comparatorEnableBtn.setEnabled(false);
   } 

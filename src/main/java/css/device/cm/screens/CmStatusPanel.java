@@ -357,7 +357,7 @@ CmStatusPanel extends JPanel
     panelButton.add(spacer);
     panelButton.add(m_saveLinkDelayBtn);
     JLabel lastSpacer = new JLabel( "    " );
-    spacer.setPreferredSize(new Dimension(25, 15));
+    lastSpacer.setPreferredSize(new Dimension(25, 15));
     panelButton.add(lastSpacer);
     GridBagAdder.add( this, panelButton, 0, 7, 
                       0.0, 0.0, 
@@ -536,14 +536,14 @@ CmStatusPanel extends JPanel
           {
             // This is a target field; edit it
             Object fieldRep = field.get_current_value();
-            // The sub-site field value and every table sub-site entry are parsed as integers, so a
-            // non-numeric entry such as "N/A" or "" throws NumberFormatException.
+            // The sub-site field value is parsed as an integer and compared with the table's
+            // sub-site entries as text, so an entry such as "N/A" or "" matches none.
             int subsite = Integer.parseInt((String)fieldRep);
             // Find node using table in CM Status Screen
             subSiteFound = false;
             for (int x = 0; !subSiteFound && x < m_subSite.length; x++)
             {
-              if (subsite == Integer.parseInt(m_subSite[x]))
+              if (m_subSite[x].equals(Integer.toString(subsite)))
               {
                 subSiteFound = true;
                 index = x;
@@ -645,7 +645,7 @@ CmStatusPanel extends JPanel
 
   /**
    * This method is called by 'saveLinkDelay()' in order to validate
-   * that the link delays of all Station/Receiver ports are numbers
+   * that the link delays of all Idle ports are numbers
    * within 100 of each other.
    *
    * @return boolean.  Returns if all the delays are valid or not.
@@ -653,7 +653,7 @@ CmStatusPanel extends JPanel
   public boolean
   validLinkDelays()
   {
-    // Only ports in the "Station/Receiver" state are checked. The first such port seeds the
+    // Only ports in the "Idle" state are checked. The first such port seeds the
     // minimum and maximum, and the others widen that range.
     boolean validDelays = true;
     int maxDelay = 0;
@@ -661,10 +661,10 @@ CmStatusPanel extends JPanel
     int j = 0;
     int reference = -1;
 
-    // Get the first Station/Receiver port to compare other delays to.
+    // Get the first Idle port to compare other delays to.
     for (j = 0; j < m_state.length; j++)
     {
-      if (m_state[j].equalsIgnoreCase("Station/Receiver"))
+      if (m_state[j].equalsIgnoreCase("Idle"))
       {
         reference = j;
         break;
@@ -680,7 +680,7 @@ CmStatusPanel extends JPanel
       {
         if (j == reference)
         {
-          if (m_state[j].equalsIgnoreCase("Station/Receiver"))
+          if (m_state[j].equalsIgnoreCase("Idle"))
           {
             minDelay = Integer.parseInt(m_linkDelay[j]);
             maxDelay = Integer.parseInt(m_linkDelay[j]);
@@ -688,8 +688,8 @@ CmStatusPanel extends JPanel
         }
         else
         {
-          // Only Station/Receiver ports are compared
-          if (m_state[j].equalsIgnoreCase("Station/Receiver"))
+          // Only Idle ports are compared
+          if (m_state[j].equalsIgnoreCase("Idle"))
           {
             int delay = Integer.parseInt(m_linkDelay[j]);
             if (delay < minDelay)
@@ -711,7 +711,7 @@ CmStatusPanel extends JPanel
       j++;
     }
     // Example: checked delays of 10, 50 and 115 give a spread of 105, which is more than 100 and
-    // is rejected; 10 and 110 (spread 100) are accepted. With no Station/Receiver port both bounds
+    // is rejected; 10 and 110 (spread 100) are accepted. With no Idle port both bounds
     // stay 0 and the check passes.
     if ((maxDelay - minDelay) > 100 && validDelays)
     {
@@ -1637,11 +1637,11 @@ CmStatusPanel extends JPanel
     }
     else if( method.equalsIgnoreCase( "handleDisableVotePort" ) )
     {
-      handleDisableVotePort( err, null );
+      handleDisableVotePort( err, new Byte(((Integer) m_disableVoteInfo[0]).byteValue()) );
     }
     else if( method.equalsIgnoreCase( "handleForceVotePort" ) )
     {
-      handleForceVotePort( err, null );
+      handleForceVotePort( err, new Byte(((Integer) m_forceVoteInfo[0]).byteValue()) );
     }
 
     Audit.audit(1010, this.toString(), "Exit handle Error Method " );
