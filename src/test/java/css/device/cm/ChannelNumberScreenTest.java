@@ -139,9 +139,9 @@ class ChannelNumberScreenTest {
 	}
 
 	private static String configChannel() {
-		for (Object field : Collections.list(XField.getInstances())) {
-			if (((XField) field).get_field_name().equals("channel_comparator_channel_number")) {
-				return ((XField) field).get_current_value();
+		for (XField field : Collections.list(XField.getInstances())) {
+			if (field.get_field_name().equals("channel_comparator_channel_number")) {
+				return field.get_current_value();
 			}
 		}
 		return null;

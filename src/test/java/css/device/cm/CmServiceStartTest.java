@@ -29,8 +29,8 @@ class CmServiceStartTest {
 		}
 		assertEquals(List.of(CmServiceStart.OPERATIONS), names);
 		List<String> fields = new ArrayList<>();
-		for (Object field : Collections.list(XField.getInstances())) {
-			fields.add(((XField) field).get_field_name());
+		for (XField field : Collections.list(XField.getInstances())) {
+			fields.add(field.get_field_name());
 		}
 		assertTrue(fields.containsAll(List.of("channel_comparator_channel_number",
 				"channel_dfb_capable", "cmSubSiteNum", "cmDigitalInputDelay")));

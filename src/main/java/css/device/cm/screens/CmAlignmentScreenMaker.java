@@ -160,7 +160,7 @@ public class CmAlignmentScreenMaker extends ScreenMaker implements DeviceConstan
 	public void buildService() {
 		Audit.audit(1009, FILE, "Enter buildService() ");
 
-		m_window = new css.core.util.component.CssUIInternalFrame(
+		m_window = new CssUIInternalFrame(
 				"Alignment Screen");
 		// Closing the frame by its title bar does nothing here, so exits go through the "X"
 		// listener rule and its in-progress confirmation.

@@ -2,7 +2,6 @@ package css.device.cm.screens;
 
 import css.core.util.CssConstants;
 import css.device.common.screens.ChannelNumberScreenMaker;
-import css.device.common.screens.ScreenInterface;
 
 /**
  * Builds the CM channel number screen and the three rule tables that tie command ids to listeners
@@ -12,7 +11,7 @@ public class CmChannelNumberScreenMaker extends ChannelNumberScreenMaker impleme
 
   public CmChannelNumberScreenMaker() {
 
-    m_gui=(ScreenInterface)new CmChannelNumber();
+    m_gui=new CmChannelNumber();
 
     // Each row is a command id, the reply field names, their types and a number passed with the
     // command. Id 101 gets a single Integer channelNumber, and id 103 gets an Integer array.

@@ -446,7 +446,7 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
 
           if (fieldName.equals("V52TestPatternResponse")) {
 
-            if (((Integer)Convert.toInteger((byte[])realTimeObject.getValue(i))).intValue()==1){
+            if (Convert.toInteger((byte[])realTimeObject.getValue(i)).intValue()==1){
               m_v52TestPatternLbl.setText(V52_ACTIVE);
               m_v52TestPatternBtn.setText(STOP_V52_LABEL);
               // While the V.52 test is active, the comparator button stays locked.
@@ -461,7 +461,7 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
            
             // The comparator button text shows the action it will take, so a state of 1 gives
             // Comparator Enable. The V.52 button is usable only in that state.
-            if (((Integer)Convert.toInteger((byte[])realTimeObject.getValue(i))).intValue()==1){
+            if (Convert.toInteger((byte[])realTimeObject.getValue(i)).intValue()==1){
                m_comparatorEnableBtn.setText(CM_ENABLE_LABEL);
                m_v52TestPatternBtn.setEnabled(true);
             }else{

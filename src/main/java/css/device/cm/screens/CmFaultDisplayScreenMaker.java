@@ -1,7 +1,6 @@
 package css.device.cm.screens;
 
 import css.device.common.screens.GenericScreenMaker;
-import css.device.common.screens.ScreenInterface;
 
 import pnm.util.Audit;
 
@@ -65,7 +64,7 @@ public class CmFaultDisplayScreenMaker extends GenericScreenMaker
     m_sessionType = "Fault Display Session";
     // The maker makes its own screen object, and the rule tables below refer to that screen's
     // method and field names.
-    m_gui = (ScreenInterface) new CmFaultDisplayScreen();
+    m_gui = new CmFaultDisplayScreen();
 
     // The window size
     m_screenSize_X = 450;

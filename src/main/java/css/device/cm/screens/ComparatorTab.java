@@ -506,48 +506,48 @@ implements CssConstants, DeviceErrorCodes
 
 	    switch ( g_state ) {
 
-			case ((int) 1): //UNKNOWN = 1
+			case 1: //UNKNOWN = 1
 				s_CMState = UNKNOWN;
 				break;
 
-			case ((int) 2): //RESTART = 2
+			case 2: //RESTART = 2
 				s_CMState = RESTART;
 				break;
 
-			case ((int) 3): //CRITICAL_MALFUNCTION = 3
+			case 3: //CRITICAL_MALFUNCTION = 3
 				s_CMState = CRITICAL_MALFUNCTION;
 				break;
 
-			case ((int) 4): //USER_DISABLED = 4
+			case 4: //USER_DISABLED = 4
 				s_CMState = USER_DISABLED;
 				break;
 
-			case ((int) 5): //MAJOR_MALFUNCTION = 5
+			case 5: //MAJOR_MALFUNCTION = 5
 				s_CMState = MAJOR_MALFUNCTION;
 				break;
 
-			case ((int) 6): //MINOR_MALFUNCTION = 6
+			case 6: //MINOR_MALFUNCTION = 6
 				s_CMState = MINOR_MALFUNCTION;
 				break;
 
-			case ((int) 7): //SOFTWARE_DOWNLOAD = 7
+			case 7: //SOFTWARE_DOWNLOAD = 7
 				s_CMState = SOFTWARE_DOWNLOAD;
 				break;
 
-			case ((int) 8): //WARNING_MALFUNCTION = 8
+			case 8: //WARNING_MALFUNCTION = 8
 				s_CMState = WARNING_MALFUNCTION;
 				break;
 
-			case ((int) 9): //ENABLED = 9
+			case 9: //ENABLED = 9
 				s_CMState = ENABLED;
 				break;
 
-			case ((int) 10): //INITIALIZATION = 10
+			case 10: //INITIALIZATION = 10
 				s_CMState = INITIALIZATION;
 				break;
 			
 
-			case ((int) 11): //FACE_LIFT = 11
+			case 11: //FACE_LIFT = 11
 				s_CMState = FACE_LIFT;
 				break;
 
@@ -572,55 +572,55 @@ implements CssConstants, DeviceErrorCodes
 
 		switch ( g_cause ) {
 
-			case ((int) 1): //NO_REASON = 1
+			case 1: //NO_REASON = 1
 				s_CMCause = NO_REASON;
 				break;
 
-			case ((int) 2): //FATAL_INT_SW_ERROR = 2
+			case 2: //FATAL_INT_SW_ERROR = 2
 				s_CMCause = FATAL_INT_SW_ERROR;
 				break;
 
-			case ((int) 3): //MISSING_FRAME_ERROR = 3
+			case 3: //MISSING_FRAME_ERROR = 3
 				s_CMCause = MISSING_FRAME_ERROR;
 				break;
 
-			case ((int) 4): //NO_SW_VERSION = 4
+			case 4: //NO_SW_VERSION = 4
 				s_CMCause = NO_SW_VERSION;
 				break;
 
-			case ((int) 5): //INCOMPATIBLE_SW = 5
+			case 5: //INCOMPATIBLE_SW = 5
 				s_CMCause = INCOMPATIBLE_SW;
 				break;
 
-			case ((int) 6): //SYSTEM_RESET = 6
+			case 6: //SYSTEM_RESET = 6
 				s_CMCause = SYSTEM_RESET;
 				break;
 
-			case ((int) 8): //V52_TEST_REQ = 8
+			case 8: //V52_TEST_REQ = 8
 				s_CMCause = V52_TEST_REQ;
 				break;
 
-			case ((int) 11): //HB_DISABLED = 11
+			case 11: //HB_DISABLED = 11
 				s_CMCause = HB_DISABLED;
 				break;
 
-			case ((int) 12): //USER_DISABLED = 12
+			case 12: //USER_DISABLED = 12
 				s_CMCause = USER_DISABLED;
 				break;
 
-			case ((int) 13): //SWDL_REQ = 13
+			case 13: //SWDL_REQ = 13
 				s_CMCause = SWDL_REQ;
 				break;
 
-			case ((int) 14): //USER_REQ = 14
+			case 14: //USER_REQ = 14
 				s_CMCause = USER_REQ;
 				break;
 
-			case ((int) 15): //FAILSOFT = 15
+			case 15: //FAILSOFT = 15
 				s_CMCause = FAILSOFT;
 				break;
 
-			case ((int) 17): //BAD_FLASH_ERROR = 17
+			case 17: //BAD_FLASH_ERROR = 17
 				s_CMCause = BAD_FLASH_ERROR;
 				break;
 
@@ -645,31 +645,31 @@ implements CssConstants, DeviceErrorCodes
 
 		switch ( g_state ) {
 
-			case ((int) 1): //UNKNOWN = 1
+			case 1: //UNKNOWN = 1
 				s_CCPSState = UNKNOWN;
 				break;
 
-			case ((int) 2): //CRITICAL_MALFUNCTION = 2
+			case 2: //CRITICAL_MALFUNCTION = 2
 				s_CCPSState = CRITICAL_MALFUNCTION;
 				break;
 
-			case ((int) 3): //MAJOR_MALFUNCTION = 3
+			case 3: //MAJOR_MALFUNCTION = 3
 				s_CCPSState = MAJOR_MALFUNCTION;
 				break;
 
-			case ((int) 4): //MINOR_MALFUNCTION = 4
+			case 4: //MINOR_MALFUNCTION = 4
 				s_CCPSState = MINOR_MALFUNCTION;
 				break;
 
-			case ((int) 5): //WARNING_MALFUNCTION = 5
+			case 5: //WARNING_MALFUNCTION = 5
 				s_CCPSState = WARNING_MALFUNCTION;
 				break;
 
-			case ((int) 6): //INTERMEDIATE_MALFUNCTION = 6
+			case 6: //INTERMEDIATE_MALFUNCTION = 6
 				s_CCPSState = INTERMEDIATE_MALFUNCTION;
 				break;
 
-			case ((int) 7): //ENABLED = 7
+			case 7: //ENABLED = 7
 				s_CCPSState = ENABLED;
 				break;
 
@@ -694,23 +694,23 @@ implements CssConstants, DeviceErrorCodes
 
 		switch ( g_cause ) {
 
-			case ((int) 1): //NO_REASON = 1
+			case 1: //NO_REASON = 1
 				s_CCCause = NO_REASON;
 				break;
 
-			case ((int) 2): //PPS_FAILURE_AFTER_START = 2
+			case 2: //PPS_FAILURE_AFTER_START = 2
 				s_CCCause = PPS_FAILURE_AFTER_START;
 				break;
 
-			case ((int) 3): //PPS_FAILURE_ON_START = 3
+			case 3: //PPS_FAILURE_ON_START = 3
 				s_CCCause = PPS_FAILURE_ON_START;
 				break;
 
-			case ((int) 4): //EXT_5MHZ_LOSS = 4
+			case 4: //EXT_5MHZ_LOSS = 4
 				s_CCCause = EXT_5MHZ_LOSS;
 				break;
 
-			case ((int) 5): //EXT_REF_LOCK = 5
+			case 5: //EXT_REF_LOCK = 5
 				s_CCCause = EXT_REF_LOCK;
 				break;
 
@@ -735,15 +735,15 @@ implements CssConstants, DeviceErrorCodes
 
 		switch ( g_cause ) {
 
-			case ((int) 1): //NO_REASON = 1
+			case 1: //NO_REASON = 1
 				s_PSCause = NO_REASON;
 				break;
 
-			case ((int) 2): //TEMP_PROBE_NOT_DET = 2
+			case 2: //TEMP_PROBE_NOT_DET = 2
 				s_PSCause = TEMP_PROBE_NOT_DET;
 				break;
 
-			case ((int) 3): //ENT_BATT_REV_MODE = 3
+			case 3: //ENT_BATT_REV_MODE = 3
 				s_PSCause = ENT_BATT_REV_MODE;
 				break;
 
