@@ -211,10 +211,10 @@ class FaultDisplayScreenTest {
 		return file;
 	}
 
-	private static RealTimeDataObject trap(String state, String sv, String cause, String cv, String time) {
+	private static RealTimeDataObject trap(String stateName, String stateValue, String causeName, String causeValue, String time) {
 		RealTimeDataObject data = new RealTimeDataObject(0);
-		data.setValue(state, sv);
-		data.setValue(cause, cv);
+		data.setValue(stateName, stateValue);
+		data.setValue(causeName, causeValue);
 		data.setValue("nmaDateTime", time);
 		return data;
 	}

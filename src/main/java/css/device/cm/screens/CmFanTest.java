@@ -121,21 +121,21 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
     setLayout(new GridBagLayout());
 
     // 1
-    JLabel m_instructionLbl1 =new JLabel();
-    m_instructionLbl1.setText(INSTRUCTION_LINE_1);
-    GridBagAdder.add(this, m_instructionLbl1, 1, 1, 0.0, 0.0, 1, 7, 10, 1, 10, 3, 1, 3, 0);
+    JLabel instructionLbl1 =new JLabel();
+    instructionLbl1.setText(INSTRUCTION_LINE_1);
+    GridBagAdder.add(this, instructionLbl1, 1, 1, 0.0, 0.0, 1, 7, 10, 1, 10, 3, 1, 3, 0);
     // 2
-    JLabel m_instructionLbl2 =new JLabel();
-    m_instructionLbl2.setText(INSTRUCTION_LINE_2);
-    GridBagAdder.add(this, m_instructionLbl2, 1, 2, 0.0, 0.0, 1, 7, 10, 1, 10, 3, 1, 3, 0);
+    JLabel instructionLbl2 =new JLabel();
+    instructionLbl2.setText(INSTRUCTION_LINE_2);
+    GridBagAdder.add(this, instructionLbl2, 1, 2, 0.0, 0.0, 1, 7, 10, 1, 10, 3, 1, 3, 0);
     // 3
-    JLabel m_instructionLbl3 =new JLabel();
-    m_instructionLbl3.setText(INSTRUCTION_LINE_3);
-    GridBagAdder.add(this, m_instructionLbl3, 1, 3, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
+    JLabel instructionLbl3 =new JLabel();
+    instructionLbl3.setText(INSTRUCTION_LINE_3);
+    GridBagAdder.add(this, instructionLbl3, 1, 3, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
     // 4
-    JLabel m_v52StatusStrLbl =new JLabel();
-    m_v52StatusStrLbl.setText(V52_STATUS_LABEL);
-    GridBagAdder.add(this, m_v52StatusStrLbl, 1, 4, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
+    JLabel v52StatusStrLbl =new JLabel();
+    v52StatusStrLbl.setText(V52_STATUS_LABEL);
+    GridBagAdder.add(this, v52StatusStrLbl, 1, 4, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
     // 4
     m_v52TestPatternLbl = new JLabel(V52_INACTIVE);
     GridBagAdder.add(this, m_v52TestPatternLbl, 4, 4, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
@@ -160,7 +160,7 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
     m_fanAutoBtn.setToolTipText("Turn the fan on/off automatically.");
     m_v52TestPatternBtn.setToolTipText("Starts or stops the V.52 Test Pattern.");
     m_comparatorEnableBtn.setToolTipText("Enables or disables the Comparator.");
-    m_v52StatusStrLbl.setToolTipText("Status of the V.52 Test in the Comparator.");
+    v52StatusStrLbl.setToolTipText("Status of the V.52 Test in the Comparator.");
     // Register stuff with status bar
     g_statusBarListener.registerComponent(m_fanOnBtn, "Click this button to turn the fan on.");
     g_statusBarListener.registerComponent(m_fanAutoBtn,
@@ -196,10 +196,10 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
     Audit.audit(1009,FILE,"Enter startSession()");
 
     // Both bytes are 0, and the setup rows come from cmMeasurementRules.
-    Byte m_measurementType = new Byte((byte) 0);
-    Byte m_measurementState = new Byte((byte) 0);
-    Object[][] m_measurementSetup = cmMeasurementRules;
-    Object[] result = {m_measurementType, m_measurementState, m_measurementSetup};
+    Byte protocolConnectionType = new Byte((byte) 0);
+    Byte transmitType = new Byte((byte) 0);
+    Object[][] translationInfo = cmMeasurementRules;
+    Object[] result = {protocolConnectionType, transmitType, translationInfo};
     
     Audit.audit(1010,FILE,"Exit startSession()");
 

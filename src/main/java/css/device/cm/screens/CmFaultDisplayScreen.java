@@ -285,11 +285,11 @@ public class CmFaultDisplayScreen extends GenericScreen
     final String CM_STATE_NAME = "cmState";
     final String CC_STATE_NAME = "cmControlCardState";
     final String PS_STATE_NAME = "cmPwrSupplyState";
-    final String WK_STATE_NAME = "cmWirelineCardState";
+    final String WL_STATE_NAME = "cmWirelineCardState";
     final String SS_STATE_NAME = "cmSubSiteState";
 
-    int index0 = -1;
-    int index1 = -1;
+    int stateIndex = -1;
+    int causeIndex = -1;
     int timeStampIndex = -1;
     RealTimeDataObject rtDataObject = null;
 
@@ -329,10 +329,10 @@ public class CmFaultDisplayScreen extends GenericScreen
       // CM,
       // PS or WL
       {
-        index0 = i;
+        stateIndex = i;
       } else if (l_nameArray[i].indexOf(CAUSE_NAME) != -1)
       {
-        index1 = i;
+        causeIndex = i;
       }
       else if (l_nameArray[i].equalsIgnoreCase("nmaDateTime"))
       {
@@ -341,7 +341,7 @@ public class CmFaultDisplayScreen extends GenericScreen
     }
     // end of for loop
 
-    if (index0 != -1 && index1 != -1 && timeStampIndex != -1)
+    if (stateIndex != -1 && causeIndex != -1 && timeStampIndex != -1)
     {
       // Get the value of the data item to know whether the data
       // item belongs
@@ -350,8 +350,8 @@ public class CmFaultDisplayScreen extends GenericScreen
       {
         // If a read fails, the values read after it keep their empty-string defaults and are still
         // passed to the tab.
-        l_stateNotifyValue = (String)rtDataObject.getValue(index0);
-        l_causeValue = (String)rtDataObject.getValue(index1);
+        l_stateNotifyValue = (String)rtDataObject.getValue(stateIndex);
+        l_causeValue = (String)rtDataObject.getValue(causeIndex);
         l_timeStamp = (String)rtDataObject.getValue(timeStampIndex);
       } catch (NotFoundException nfe)
       {
@@ -361,43 +361,43 @@ public class CmFaultDisplayScreen extends GenericScreen
 
       // Check if the Generic Fault Name received is Cm
       // If the name of ParameterName contains cmState
-      if (l_nameArray[index0].indexOf(CM_STATE_NAME) != -1)
+      if (l_nameArray[stateIndex].indexOf(CM_STATE_NAME) != -1)
       {
         // update the Screen with CM Tab Data
-        m_comparator.realTimeUpdateCMParams(l_timeStamp, l_nameArray[index0],
-            l_stateNotifyValue, l_nameArray[index1], l_causeValue);
+        m_comparator.realTimeUpdateCMParams(l_timeStamp, l_nameArray[stateIndex],
+            l_stateNotifyValue, l_nameArray[causeIndex], l_causeValue);
 
       }
       // If the name of ParameterName contains cmControlCardState
-      else if (l_nameArray[index0].indexOf(CC_STATE_NAME) != -1)
+      else if (l_nameArray[stateIndex].indexOf(CC_STATE_NAME) != -1)
       {
         // Update the Screen with ComparatorCard Data
-        m_comparator.realTimeUpdateCCParams(l_timeStamp, l_nameArray[index0],
-            l_stateNotifyValue, l_nameArray[index1], l_causeValue);
+        m_comparator.realTimeUpdateCCParams(l_timeStamp, l_nameArray[stateIndex],
+            l_stateNotifyValue, l_nameArray[causeIndex], l_causeValue);
       }
       // If the name of ParameterName contains cmPwrSupplyState
-      else if (l_nameArray[index0].indexOf(PS_STATE_NAME) != -1)
+      else if (l_nameArray[stateIndex].indexOf(PS_STATE_NAME) != -1)
       {
         // Update the Screen with PowerSupply Data
-        m_comparator.realTimeUpdatePSParams(l_timeStamp, l_nameArray[index0],
-            l_stateNotifyValue, l_nameArray[index1], l_causeValue);
+        m_comparator.realTimeUpdatePSParams(l_timeStamp, l_nameArray[stateIndex],
+            l_stateNotifyValue, l_nameArray[causeIndex], l_causeValue);
       }
       // If the name of ParameterName contains cmWirelineCardState
-      else if (l_nameArray[index0].indexOf(WK_STATE_NAME) != -1)
+      else if (l_nameArray[stateIndex].indexOf(WL_STATE_NAME) != -1)
       {
         // Update the Wireline tab only if it is present, else ignore
         if (!m_isCmTransportIndicatorIp)
         {
-          m_wireline.realTimeUpdate(l_timeStamp, l_nameArray[index0],
-              l_stateNotifyValue, l_nameArray[index1], l_causeValue);
+          m_wireline.realTimeUpdate(l_timeStamp, l_nameArray[stateIndex],
+              l_stateNotifyValue, l_nameArray[causeIndex], l_causeValue);
         }
       }
 
       // If the name of ParameterName contains cmSubSiteState
-      else if (l_nameArray[index0].indexOf(SS_STATE_NAME) != -1)
+      else if (l_nameArray[stateIndex].indexOf(SS_STATE_NAME) != -1)
       {
-        m_subsite.realTimeUpdate(l_timeStamp, l_nameArray[index0],
-            l_stateNotifyValue, l_nameArray[index1], l_causeValue);
+        m_subsite.realTimeUpdate(l_timeStamp, l_nameArray[stateIndex],
+            l_stateNotifyValue, l_nameArray[causeIndex], l_causeValue);
       }
       // If it is not any of the above just log it
       else
@@ -500,7 +500,7 @@ public class CmFaultDisplayScreen extends GenericScreen
   public void setCmTransportIndicator(int error, Integer[] transportIndicator)
   {
     // Defaults to 1, so a null indicator array with error 0 is treated as IP transport.
-    int isCmTransportIpString = 1;
+    int transportIndicatorValue = 1;
     if (transportIndicator != null)
     {
       Audit.audit(1009, FILE, "Enter CmFaultDisplayScreen:setCmTransportIndicator()"
@@ -518,7 +518,7 @@ public class CmFaultDisplayScreen extends GenericScreen
       {
         // Only the first element is read; an empty array throws ArrayIndexOutOfBoundsException,
         // which the general catch handles by closing the screen.
-        isCmTransportIpString = transportIndicator[0]
+        transportIndicatorValue = transportIndicator[0]
             .intValue();
       }
 
@@ -526,7 +526,7 @@ public class CmFaultDisplayScreen extends GenericScreen
       if (error == 0)
       {
         // Only the value 1 means IP; any other value means analog, and the Wireline tab stays.
-        if (isCmTransportIpString == 1)
+        if (transportIndicatorValue == 1)
         {
           m_isCmTransportIndicatorIp = true;
           if (m_wireline != null)

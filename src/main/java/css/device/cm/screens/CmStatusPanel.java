@@ -1023,7 +1023,7 @@ CmStatusPanel extends JPanel
     int state = 0;
     int votedPort = 0;
     int forceVote = 0;
-    int selectedPort = 0;
+    int subSiteNumber = 0;
     String name = "";
     String alias = new String("");
     int linkDelay = 0;
@@ -1070,7 +1070,7 @@ CmStatusPanel extends JPanel
     	    byte[] p = (byte[]) rtso.getValue(y);
     	    // Read as a signed byte, so values above 127 arrive negative; -1 and -2 are both shown
     	    // as "255" below, and 0 or any other negative value as "N/A".
-    	    selectedPort = p[0];
+    	    subSiteNumber = p[0];
     	  }
     	  else if (name.equals("Alias"))
     	  {
@@ -1153,22 +1153,22 @@ CmStatusPanel extends JPanel
       if (port >= 0)
       {
       	// Update SubSite Number
-	if (selectedPort > 0)
+	if (subSiteNumber > 0)
 	{
 	  // Valid sub-site number
-	  m_subSite[port] = Integer.toString(selectedPort);
+	  m_subSite[port] = Integer.toString(subSiteNumber);
 	  // m_fromPipe marks every write in this method as device data so tableChanged sends no vote
 	  // commands; it is set again before each write because handlers may clear it.
 	  m_fromPipe = true;
           m_table.setValueAt(m_subSite[port], port, SUB_SITE_COLUMN);
 	}
-	else if (selectedPort == -1)
+	else if (subSiteNumber == -1)
 	{
   	  m_subSite[port] = new String("255");
   	  m_fromPipe = true;
           m_table.setValueAt(m_subSite[port], port, SUB_SITE_COLUMN);
 	}
-	else if (selectedPort == -2)
+	else if (subSiteNumber == -2)
 	{
           m_subSite[port] = new String("255");
           m_fromPipe = true;

@@ -135,32 +135,32 @@ implements CssConstants, DeviceErrorCodes
 		scrollPane.setPreferredSize(new Dimension(400, 250));
 		this.add(scrollPane);
 
-		JTextField g_textField;
+		JTextField textField;
 		// The editor fetched for cell (0,0) is asked for its component at each of the three row-0
 		// columns; the default text editor hands back one shared JTextField, so all three calls
 		// disable the same field and later edits in any cell use a disabled editor.
-		g_textField = (JTextField) m_table.getCellEditor(0, 0).getTableCellEditorComponent(m_table, null, true,0,0);
-		g_textField.setEnabled(false);
-		g_textField = (JTextField) m_table.getCellEditor(0, 0).getTableCellEditorComponent(m_table, null, true,0,1);
-		g_textField.setEnabled(false);
-		g_textField = (JTextField) m_table.getCellEditor(0, 0).getTableCellEditorComponent(m_table, null, true,0,2);
-		g_textField.setEnabled(false);
+		textField = (JTextField) m_table.getCellEditor(0, 0).getTableCellEditorComponent(m_table, null, true,0,0);
+		textField.setEnabled(false);
+		textField = (JTextField) m_table.getCellEditor(0, 0).getTableCellEditorComponent(m_table, null, true,0,1);
+		textField.setEnabled(false);
+		textField = (JTextField) m_table.getCellEditor(0, 0).getTableCellEditorComponent(m_table, null, true,0,2);
+		textField.setEnabled(false);
 
 		// The header renderer is null unless one was set explicitly, so the instanceof checks
 		// simply skip the tooltip in that case.
-		TableCellRenderer g_cellRenderer = m_table.getColumnModel().getColumn(0).getHeaderRenderer();
-		if ( g_cellRenderer instanceof DefaultTableCellRenderer) {
-			((DefaultTableCellRenderer) g_cellRenderer).setToolTipText("Object Name");
+		TableCellRenderer cellRenderer = m_table.getColumnModel().getColumn(0).getHeaderRenderer();
+		if ( cellRenderer instanceof DefaultTableCellRenderer) {
+			((DefaultTableCellRenderer) cellRenderer).setToolTipText("Object Name");
 		}
 
-		g_cellRenderer = m_table.getColumnModel().getColumn(1).getHeaderRenderer();
-		if ( g_cellRenderer instanceof DefaultTableCellRenderer) {
-			((DefaultTableCellRenderer) g_cellRenderer).setToolTipText("State");
+		cellRenderer = m_table.getColumnModel().getColumn(1).getHeaderRenderer();
+		if ( cellRenderer instanceof DefaultTableCellRenderer) {
+			((DefaultTableCellRenderer) cellRenderer).setToolTipText("State");
 		}
 
-		g_cellRenderer = m_table.getColumnModel().getColumn(2).getHeaderRenderer();
-		if ( g_cellRenderer instanceof DefaultTableCellRenderer) {
-			((DefaultTableCellRenderer) g_cellRenderer).setToolTipText("Cause");
+		cellRenderer = m_table.getColumnModel().getColumn(2).getHeaderRenderer();
+		if ( cellRenderer instanceof DefaultTableCellRenderer) {
+			((DefaultTableCellRenderer) cellRenderer).setToolTipText("Cause");
 		}
 
 		DefaultTableCellRenderer g_textCellRenderer = null;

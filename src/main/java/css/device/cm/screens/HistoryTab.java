@@ -148,13 +148,13 @@ public class HistoryTab extends javax.swing.JPanel implements
 		m_table.setShowHorizontalLines( true );
 		m_table.setShowVerticalLines( true ); 
     
-    	JScrollPane m_scrollPane = new JScrollPane(m_table);
-    	m_scrollPane.setPreferredSize(new Dimension(400, 250));
+    	JScrollPane scrollPane = new JScrollPane(m_table);
+    	scrollPane.setPreferredSize(new Dimension(400, 250));
     	
     	//Add the table to the main panel.
         GridBagConstraints c = new GridBagConstraints();
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(m_scrollPane,c);
+        add(scrollPane,c);
 		
 
 		// Disable the cell editor components of the first row.
@@ -568,11 +568,11 @@ public class HistoryTab extends javax.swing.JPanel implements
         // appended. For example, "1700000000" becomes 1700000000000 ms. An empty g_time becomes
         // "000", which parses to 0 (the epoch). A null or non-numeric value fails to parse and
         // falls through to the host time below.
-        String sLabelText1  = g_time + "000";
+        String sDeviceTimeMillis  = g_time + "000";
 	    
 	    try 
 	    {
-	        Long oDeviceTime = new Long(sLabelText1);
+	        Long oDeviceTime = new Long(sDeviceTimeMillis);
 	        Date oDate       = new Date(oDeviceTime.longValue());
 	        
 	        sDate            = m_oDeviceDateFormatter.format(oDate);

@@ -72,21 +72,21 @@ public class  DatagramQueue implements Runnable, CssConstants, CmdMgrConstants,
                          // get the top of the queue and send it to corresponding session's protocol instance.
                          int sessionID=0;
 
-                         Datagram to  = null;
+                         Datagram dg  = null;
 
                          synchronized(this) {
-                         to = (Datagram) m_realTimedatagrams.elementAt(0);
+                         dg = (Datagram) m_realTimedatagrams.elementAt(0);
                          m_realTimedatagrams.removeElementAt(0);
                          }
 
-                         sessionID    = to.getSessionID();
+                         sessionID    = dg.getSessionID();
 
                          // The session is looked up by ID when the datagram is handled. If the
                          // session is already gone, the datagram is dropped and only logged.
                          ref_Protocol = m_manager.getDeviceSessions().getProtocolHandle(sessionID);
 
                          // reply at protocol level
-                         ref_Protocol.reply(to);
+                         ref_Protocol.reply(dg);
                       }
                       catch ( ArrayIndexOutOfBoundsException ex) {
                          Audit.audit(1002, toString(), "Array Index out of bounds in m_datagrams. "+ex);

@@ -22,14 +22,14 @@ public class InPort implements Runnable {
 
 	/**
 	 * @param port the device port
-	 * @param flag true binds the socket to the port on this machine; false opens an ephemeral
+	 * @param bindLocally true binds the socket to the port on this machine; false opens an ephemeral
 	 *            local socket that talks to the device at css.device.host : css.device.port
 	 * @param manager the command manager the queue reports to
 	 */
-	public InPort(int port, boolean flag, CmdManager manager) {
+	public InPort(int port, boolean bindLocally, CmdManager manager) {
 		m_port = port;
 		try {
-			m_socket = flag ? new DatagramSocket(port) : new DatagramSocket();
+			m_socket = bindLocally ? new DatagramSocket(port) : new DatagramSocket();
 		} catch (SocketException e) {
 			Audit.audit(1002, FILE, "Cannot open the socket of port " + port + ": " + e);
 			m_active = false;

@@ -23,11 +23,11 @@ public class OutPort implements Runnable {
 
 	/**
 	 * @param port the device port (css.device.port overrides it)
-	 * @param flag the InPort's flag; the sender always addresses the device
+	 * @param bindLocally as for the InPort; the sender always addresses the device
 	 * @param manager the command manager of the port
 	 * @param socket the InPort's socket
 	 */
-	public OutPort(int port, boolean flag, CmdManager manager, DatagramSocket socket) {
+	public OutPort(int port, boolean bindLocally, CmdManager manager, DatagramSocket socket) {
 		m_port = Integer.getInteger("css.device.port", port).intValue();
 		m_socket = socket;
 	}
