@@ -104,7 +104,7 @@ public class CmBatteryEqualizationAlignment extends JPanel implements CssConstan
 		m_batteryEquValueTArea.setBackground(this.getBackground());
 		m_batteryEquValueTArea.setDisabledTextColor(SystemColor.textText);
 		// A monospaced font keeps the battery rows in notes 5 to 7 lined up.
-		m_batteryEquValueTArea.setFont(new Font("Courier", 0, 12));
+		m_batteryEquValueTArea.setFont(new Font("Courier", Font.PLAIN, 12));
 		GridBagAdder.add(this, m_batteryEquValueTArea, 0, 1, 0.0, 0.0, 1, 2,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, 10, 3, 1, 3, 0);
 

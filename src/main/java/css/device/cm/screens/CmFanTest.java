@@ -15,6 +15,7 @@ import css.device.common.util.DeviceConstants;
 import css.device.common.util.DeviceErrorCodes;
 
 import java.awt.Cursor;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.beans.PropertyVetoException;
 import java.util.Enumeration;
@@ -123,34 +124,34 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
     // 1
     JLabel instructionLbl1 =new JLabel();
     instructionLbl1.setText(INSTRUCTION_LINE_1);
-    GridBagAdder.add(this, instructionLbl1, 1, 1, 0.0, 0.0, 1, 7, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, instructionLbl1, 1, 1, 0.0, 0.0, 1, 7, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 2
     JLabel instructionLbl2 =new JLabel();
     instructionLbl2.setText(INSTRUCTION_LINE_2);
-    GridBagAdder.add(this, instructionLbl2, 1, 2, 0.0, 0.0, 1, 7, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, instructionLbl2, 1, 2, 0.0, 0.0, 1, 7, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 3
     JLabel instructionLbl3 =new JLabel();
     instructionLbl3.setText(INSTRUCTION_LINE_3);
-    GridBagAdder.add(this, instructionLbl3, 1, 3, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, instructionLbl3, 1, 3, 0.0, 0.0, 1, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 4
     JLabel v52StatusStrLbl =new JLabel();
     v52StatusStrLbl.setText(V52_STATUS_LABEL);
-    GridBagAdder.add(this, v52StatusStrLbl, 1, 4, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, v52StatusStrLbl, 1, 4, 0.0, 0.0, 1, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 4
     m_v52TestPatternLbl = new JLabel(V52_INACTIVE);
-    GridBagAdder.add(this, m_v52TestPatternLbl, 4, 4, 0.0, 0.0, 1, 2, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, m_v52TestPatternLbl, 4, 4, 0.0, 0.0, 1, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 5
     m_fanOnBtn = new JToggleButton(FAN_ON_LABEL, false);
-    GridBagAdder.add(this, m_fanOnBtn, 2, 5, 0.0, 0.0, 2, 2, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, m_fanOnBtn, 2, 5, 0.0, 0.0, 2, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 5
     m_fanAutoBtn = new JToggleButton(FAN_AUTO_LABEL, true);
-    GridBagAdder.add(this, m_fanAutoBtn, 4, 5, 0.0, 0.0, 2, 0, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, m_fanAutoBtn, 4, 5, 0.0, 0.0, 2, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 7
     m_v52TestPatternBtn = new JButton(START_V52_LABEL);
-    GridBagAdder.add(this, m_v52TestPatternBtn, 2, 7, 0.0, 0.0, 2, 2, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, m_v52TestPatternBtn, 2, 7, 0.0, 0.0, 2, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
     // 7
     m_comparatorEnableBtn = new JButton(CM_DISABLE_LABEL);
-    GridBagAdder.add(this, m_comparatorEnableBtn, 5, 7, 0.0, 0.0, 2, 2, 10, 1, 10, 3, 1, 3, 0);
+    GridBagAdder.add(this, m_comparatorEnableBtn, 5, 7, 0.0, 0.0, 2, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 10, 3, 1, 3, 0);
    
     m_fanOnBtn.setNextFocusableComponent(m_fanAutoBtn);
     m_fanAutoBtn.setNextFocusableComponent(m_v52TestPatternBtn);

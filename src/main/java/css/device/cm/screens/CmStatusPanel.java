@@ -281,69 +281,69 @@ CmStatusPanel extends JPanel
 
     TableCellRenderer tcr;
 
-    tcr = m_table.getColumnModel().getColumn(0).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(PORT_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("Port");
     }
 
-    tcr = m_table.getColumnModel().getColumn(1).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(SUB_SITE_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("Sub Site");
     }
 
-    tcr = m_table.getColumnModel().getColumn(2).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(ALIAS_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("Alias");
     }
 
-    tcr = m_table.getColumnModel().getColumn(3).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(STATE_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("State");
     }
 
-    tcr = m_table.getColumnModel().getColumn(4).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(HDLC_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("HDLC");
     }
 
-    tcr = m_table.getColumnModel().getColumn(5).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(LINK_DELAY_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("Link Delay");
     }
 
-    tcr = m_table.getColumnModel().getColumn(6).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(DISABLE_VOTE_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("Disable Vote");
     }
 
-    tcr = m_table.getColumnModel().getColumn(7).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(VOTED_PORT_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("Voted Port");
     }
 
-    tcr = m_table.getColumnModel().getColumn(8).getHeaderRenderer();
+    tcr = m_table.getColumnModel().getColumn(FORCE_VOTE_COLUMN).getHeaderRenderer();
     if(tcr instanceof DefaultTableCellRenderer)
     {
       ((DefaultTableCellRenderer)tcr).setToolTipText("Force Vote");
     }
 
-    m_table.getColumnModel().getColumn(0).setPreferredWidth(40);
-    m_table.getColumnModel().getColumn(1).setPreferredWidth(60);
-    m_table.getColumnModel().getColumn(2).setPreferredWidth(60);
-    m_table.getColumnModel().getColumn(3).setPreferredWidth(60);
-    m_table.getColumnModel().getColumn(4).setPreferredWidth(40);
-    m_table.getColumnModel().getColumn(5).setPreferredWidth(65);
-    m_table.getColumnModel().getColumn(6).setPreferredWidth(75);
-    m_table.getColumnModel().getColumn(7).setPreferredWidth(70);
-    m_table.getColumnModel().getColumn(8).setPreferredWidth(70);
+    m_table.getColumnModel().getColumn(PORT_COLUMN).setPreferredWidth(40);
+    m_table.getColumnModel().getColumn(SUB_SITE_COLUMN).setPreferredWidth(60);
+    m_table.getColumnModel().getColumn(ALIAS_COLUMN).setPreferredWidth(60);
+    m_table.getColumnModel().getColumn(STATE_COLUMN).setPreferredWidth(60);
+    m_table.getColumnModel().getColumn(HDLC_COLUMN).setPreferredWidth(40);
+    m_table.getColumnModel().getColumn(LINK_DELAY_COLUMN).setPreferredWidth(65);
+    m_table.getColumnModel().getColumn(DISABLE_VOTE_COLUMN).setPreferredWidth(75);
+    m_table.getColumnModel().getColumn(VOTED_PORT_COLUMN).setPreferredWidth(70);
+    m_table.getColumnModel().getColumn(FORCE_VOTE_COLUMN).setPreferredWidth(70);
 
     // Layout the button panel
     JPanel panelButton = new JPanel();
@@ -1342,7 +1342,7 @@ CmStatusPanel extends JPanel
  	  else
  	  {
  	    // turnoff all other force port votes
-  	    for (int j = 0; j < 16; j++)
+  	    for (int j = 0; j < NUM_PORTS; j++)
   	    {
   	      if ((j != port) && (Boolean)m_table.getValueAt(j,FORCE_VOTE_COLUMN))
   	      {
@@ -1809,7 +1809,7 @@ CmStatusPanel extends JPanel
     otherPortsForceVoted(int row)
     {
       boolean result = false;
-      for (int i = 0; i < 16; i++)
+      for (int i = 0; i < NUM_PORTS; i++)
       {
         if (i != row && (Boolean)m_table.getValueAt(i,FORCE_VOTE_COLUMN))
         {
