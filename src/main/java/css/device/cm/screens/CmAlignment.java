@@ -132,8 +132,7 @@ public class CmAlignment extends JPanel implements DeviceConstants,
 	public void realTimeUpdate(Object g_realTimeData) {
 		// A null argument skips all handling; a non-RealTimeDataObject argument throws
 		// ClassCastException before the entry audit.
-		RealTimeDataObject realTimeData = null;
-		realTimeData = (RealTimeDataObject) g_realTimeData;
+		RealTimeDataObject realTimeData = (RealTimeDataObject) g_realTimeData;
 		Audit.audit(1009, toString(), "Enter realTimeUpdate"
 				+ g_realTimeData);
 

@@ -155,7 +155,6 @@ public class CmAlignmentOscillator extends JPanel implements DeviceConstants, De
 	 * @param error int
 	 */
 	public void updateAlignment(int error) {
-		int xoValue = 0;
 		Audit.audit(1009, FILE, "Enter updateAlignment" + "g_error" + error);
 		// Error 0 alone is not enough; an earlier AlignmentError also suppresses the note. The
 		// button stays disabled until an Alignment or AlignmentError result re-enables it.

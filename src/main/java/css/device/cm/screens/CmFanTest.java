@@ -417,10 +417,7 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
 
     Audit.audit(1009,FILE,"Enter realTimeUpdate() - arguments: g_portData = " + g_portData);
 
-    int nameCnt=-1;
     String fieldName=new String("");
-    Object value=null;
-    int count=0;
     RealTimeDataObject realTimeObject=(RealTimeDataObject)g_portData;
     int error=realTimeObject.getError();
 
@@ -655,7 +652,6 @@ implements  CmTranslationInfoRules, DeviceConstants, DeviceErrorCodes, CssConsta
       
       Enumeration listXfields1=null;
       Object xfield = null;
-      int index = 0;
       
       listXfields1=XField.getInstances();
 

@@ -394,7 +394,6 @@ CmStatusPanel extends JPanel
     Audit.audit(1009, "Enter CmStatusPanel:initialize", "");
 
     //update the table
-    TableCellEditor tce = m_table.getCellEditor();
     // Every write clears m_fromPipe first so that reset writes are not skipped, and the check box
     // is selected again on each pass.
     for (int port = 0; port < NUM_PORTS; port++)
@@ -466,7 +465,6 @@ CmStatusPanel extends JPanel
     int type = e.getType();
     int row = e.getFirstRow();
     int column = e.getColumn();
-    int column2 = e.getLastRow();
 
     Audit.audit(1009, "Enter CmStatusPanel:actionPerformed.",
           "Type: " + type + " Row: " + row + " Column: " + column);
@@ -1266,7 +1264,6 @@ CmStatusPanel extends JPanel
 	  }
           // Rewriting both vote cells after any state change redraws their shading and
           // editability, which depend on the state text.
-          TableCellEditor tce = m_table.getCellEditor();
       	  m_fromPipe = true;
           m_table.setValueAt(m_disableVote[port], port, DISABLE_VOTE_COLUMN);
       	  m_fromPipe = true;
@@ -1281,8 +1278,7 @@ CmStatusPanel extends JPanel
  	}
  	else
  	{
- 	  String drvTmp = Integer.toHexString(hdlc);
-	  m_hdlc[port] = "0x" + drvTmp.substring(6);
+ 	  m_hdlc[port] = "0x" + Integer.toHexString(hdlc).substring(6);
  	}
  	m_fromPipe = true;
  	m_table.setValueAt(m_hdlc[port], port, HDLC_COLUMN);

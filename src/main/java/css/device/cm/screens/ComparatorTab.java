@@ -163,7 +163,6 @@ implements CssConstants, DeviceErrorCodes
 			((DefaultTableCellRenderer) cellRenderer).setToolTipText("Cause");
 		}
 
-		DefaultTableCellRenderer g_textCellRenderer = null;
 		for (int column = 0; column < columnNames.length; column++) {
 
 			if(column == 0) {
@@ -361,7 +360,6 @@ implements CssConstants, DeviceErrorCodes
 	    // to "N/A" through its default branch.
 	    int n_state = -1;
 	    int n_cause = -1;
-	    int n_time = -1;
 
 	    try 
 	    {
@@ -416,7 +414,6 @@ implements CssConstants, DeviceErrorCodes
 
 	    int n_state = -1;
 	    int n_cause = -1;
-	    int n_time = -1;
 
 	    try 
 	    {
@@ -466,7 +463,6 @@ implements CssConstants, DeviceErrorCodes
 
 	    int n_state = -1;
 	    int n_cause = -1;
-	    int n_time = -1;
 
 	    try 
 	    {

@@ -492,7 +492,7 @@ public class HistoryTab extends javax.swing.JPanel implements
 		
 			// Only a user-initiated stop writes the footer with the stop time. Error paths close
 			// the file without it.
-			if (g_userClicked == true)
+			if (g_userClicked)
 			{
 				try
 				{

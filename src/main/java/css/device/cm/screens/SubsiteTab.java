@@ -217,7 +217,7 @@ public class SubsiteTab extends JPanel implements CssConstants, DeviceErrorCodes
 			" arguments:g_row = " + g_row + "g_state = " + g_state +
 						"g_cause = " + g_cause);
     String stateStr = translateSSStates(g_state);
-    String causeStr = translateSSCauses(g_cause);;
+    String causeStr = translateSSCauses(g_cause);
     // g_row is 0-based and must lie in 0..14. Column 1 holds State and column 2 holds Cause.
     // Column 0, the ID, is never written here.
     m_table.setValueAt(stateStr, g_row,1);
@@ -258,7 +258,7 @@ public class SubsiteTab extends JPanel implements CssConstants, DeviceErrorCodes
     // A state or cause left at -1 after a failed parse falls to the default case and shows as
     // "N/A".
     String stateStr = translateSSStates(state);
-    String causeStr = translateSSCauses(cause);;
+    String causeStr = translateSSCauses(cause);
     m_table.setValueAt(stateStr, row,1);
     m_table.setValueAt(causeStr, row,2);
     // This turns the 0-based row back into the 1-based subsite number, so row 6 gives "Subsite.7".

@@ -216,7 +216,7 @@ public class WirelineTab extends JPanel implements CssConstants, DeviceErrorCode
 			"Enter updateChlStateCause() arguments:" +
 			"g_row = " + g_row + "g_state = " + g_state + "g_cause = " + g_cause);
     String stateStr = translateWLStates(g_state);
-    String causeStr = translateWLCauses(g_cause);;
+    String causeStr = translateWLCauses(g_cause);
     // g_row is 0-based and must lie in 0..7. Column 1 holds State and column 2 holds Cause.
     m_table.setValueAt(stateStr, g_row,1);
     m_table.setValueAt(causeStr, g_row,2);
@@ -254,7 +254,7 @@ public class WirelineTab extends JPanel implements CssConstants, DeviceErrorCode
       }
     // A value left at -1 falls to the default case and shows as "N/A".
     String stateStr = translateWLStates(state);
-    String causeStr = translateWLCauses(cause);;
+    String causeStr = translateWLCauses(cause);
     m_table.setValueAt(stateStr, row,1);
     m_table.setValueAt(causeStr, row,2);
     // This turns the 0-based row back into the 1-based wireline number, so row 2 gives
