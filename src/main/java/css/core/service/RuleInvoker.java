@@ -10,7 +10,7 @@ import java.lang.reflect.Modifier;
  * Resolves the names of the rule tables on a screen by reflection: a dotted path goes through
  * public fields ("m_alignOsc.m_alignBtn"), its last part names a public method when called
  * ("m_alignOsc.startAlignment"). Arguments are converted to the parameter types of the chosen
- * overload (byte[] and numbers to Integer, Byte, int ...; null stays null for reference types).
+ * overload (byte[] and numbers to Integer or int and Byte or byte; null stays null for reference types).
  */
 final class RuleInvoker {
 

@@ -14,6 +14,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import pnm.ui.Navigator;
 import pnm.util.Audit;
 import pnm.util.EngineUtilities;
 
@@ -37,7 +38,7 @@ abstract class Popup {
 	}
 
 	/**
-	 * Shows the text of the code (messages.properties), or "Error code" when it has none.
+	 * Shows the text of the code (messages.properties), or "Error " and the code when it has none.
 	 */
 	public void display(int code) {
 		answered(show(() -> dialog(getText(code))));
@@ -67,7 +68,7 @@ abstract class Popup {
 	}
 
 	/**
-	 * @return the text of the code, or "Error code" when it has none.
+	 * @return the text of the code, or "Error " and the code when it has none.
 	 */
 	static String getText(int code) {
 		String text = messages().getProperty(Integer.toString(code));
@@ -86,7 +87,7 @@ abstract class Popup {
 	 * @return the parent of the dialogs: the selected, showing workspace frame or the navigator.
 	 */
 	static Component getParent() {
-		var navigator = EngineUtilities.getMainApplicationNavigator();
+		Navigator navigator = EngineUtilities.getMainApplicationNavigator();
 		JInternalFrame frame = navigator.getDesktop().getSelectedFrame();
 		if (frame != null && frame.isShowing()) {
 			return frame;
