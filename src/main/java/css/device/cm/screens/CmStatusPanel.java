@@ -147,7 +147,7 @@ CmStatusPanel extends JPanel
     {"7", m_subSite[6], m_alias[6], m_state[6], m_hdlc[6], m_linkDelay[6], m_disableVote[6], m_votedPort[6], m_forceVote[6]},
     {"8", m_subSite[7], m_alias[7], m_state[7], m_hdlc[7], m_linkDelay[7], m_disableVote[7], m_votedPort[7], m_forceVote[7]},
     {"9", m_subSite[8], m_alias[8], m_state[8], m_hdlc[8], m_linkDelay[8], m_disableVote[8], m_votedPort[8], m_forceVote[8]},
-    {"10", m_subSite[8], m_alias[9], m_state[9], m_hdlc[9], m_linkDelay[9], m_disableVote[9], m_votedPort[9], m_forceVote[9]},
+    {"10", m_subSite[9], m_alias[9], m_state[9], m_hdlc[9], m_linkDelay[9], m_disableVote[9], m_votedPort[9], m_forceVote[9]},
     {"11", m_subSite[10], m_alias[10], m_state[10], m_hdlc[10], m_linkDelay[10], m_disableVote[10], m_votedPort[10], m_forceVote[10]},
     {"12", m_subSite[11], m_alias[11], m_state[11], m_hdlc[11], m_linkDelay[11], m_disableVote[11], m_votedPort[11], m_forceVote[11]},
     {"13", m_subSite[12], m_alias[12], m_state[12], m_hdlc[12], m_linkDelay[12], m_disableVote[12], m_votedPort[12], m_forceVote[12]},
